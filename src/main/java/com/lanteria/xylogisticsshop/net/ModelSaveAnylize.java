@@ -1,0 +1,33 @@
+package com.lanteria.xylogisticsshop.net;
+
+import android.os.Handler;
+
+public class ModelSaveAnylize implements DataCallBackAnylize {
+
+    /**
+     * Message what codes for save results. Keep them distinct from the other result classes when
+     * one Handler serves several.
+     */
+    public final static int Success = 0x13fb;
+    public final static int Error = 0x13fa;
+
+    private Handler mHandler;
+
+    public ModelSaveAnylize(Handler hander) {
+        this.mHandler = hander;
+    }
+
+    @Override
+    public void onSuccess(String result) {
+        // Without a handler the result is dropped without notice.
+        if (mHandler != null)
+            mHandler.sendMessage(mHandler.obtainMessage(Success, result));
+    }
+
+    @Override
+    public void onError(String result) {
+        if (mHandler != null)
+            mHandler.sendMessage(mHandler.obtainMessage(Error, result));
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.lanteria.xylogisticsshop.utils;
+
+import android.text.TextPaint;
+import android.text.style.ClickableSpan;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+
+public class NoUnderlineSpan extends ClickableSpan {
+    @Override
+    public void onClick(@NonNull View widget) {
+
+    }
+
+    @Override
+    public void updateDrawState(@NonNull TextPaint ds) {
+        ds.setColor(0x00000000);
+        ds.setUnderlineText(false);
+    }
+}
