@@ -8,7 +8,7 @@ import com.android.volley.VolleyError;
 
 import org.json.JSONObject;
 
-public abstract class VolleyInterface {
+public abstract class VolleyInterface implements VolleyResponse {
 
     public Context mContext;
     /**
