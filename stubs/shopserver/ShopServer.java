@@ -1,8 +1,9 @@
 /*
  * Stand-in for the shop's backend, which can't be had here: a small HTTP server on 127.0.0.1
- * (any free port) that answers the version check at /appShop/androidShop and serves the update
- * APK at /ShopRelease.apk, a Range request with 206 and the asked bytes. It keeps and prints
- * each request it gets. Run alone: java -cp <classpath> shopserver.ShopServer VERSION APK [EXPLAIN]
+ * (any free port). It answers the version check at /appShop/androidShop (an error for a missing
+ * or empty version) and serves the update APK at /ShopRelease.apk, a Range request with 206 and
+ * the asked bytes. It keeps and prints each request it gets.
+ * Run alone: java -cp <classpath> shopserver.ShopServer VERSION APK [EXPLAIN]
  */
 package shopserver;
 
@@ -90,6 +91,7 @@ public class ShopServer {
         requests.add(request);
         System.out.println("ShopServer: " + request);
         if (request.path.equals(VERSION_PATH) && request.method.equals("POST")) {
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
             send(exchange, 200, new Gson().toJson(versionAnswer(request.form().get("version"))).getBytes(StandardCharsets.UTF_8));
         } else if (request.path.equals(APK_PATH) && apk != null) {
             sendApk(exchange);
@@ -101,7 +103,7 @@ public class ShopServer {
     private Map<String, Object> versionAnswer(String version) {
         Map<String, Object> answer = new LinkedHashMap<>();
         Map<String, String> part = new LinkedHashMap<>();
-        if (version == null) {
+        if (version == null || version.isEmpty()) {
             answer.put("code", "1");
             part.put("errormsg", "缺少版本号");
             answer.put("error", part);

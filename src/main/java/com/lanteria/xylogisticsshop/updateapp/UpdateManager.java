@@ -88,8 +88,10 @@ public class UpdateManager {
                     installApk();
                     break;
                 case DOWN_ERROR:
-                    // After a failure the continue button reappears. A retry starts only when the
-                    // network is up, and it hides the button again so one tap starts one retry.
+                    // After a failure the continue button reappears, in the dialog shown again
+                    // (DOWN_OVER dismissed it before a signer mismatch). A retry starts only when
+                    // the network is up, and it hides the button again so one tap starts one retry.
+                    dialog.show();
                     dialog.setHideContineButton(false);
                     dialog.setOnCloseListener(new AppUpdateProgressDialog.OnCloseListener() {
                         @Override
