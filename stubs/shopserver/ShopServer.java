@@ -26,6 +26,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
 
 public class ShopServer {
     public static final String VERSION_PATH = "/appShop/androidShop";
@@ -74,6 +75,8 @@ public class ShopServer {
         this.apk = apk;
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
+        // A thread per exchange: a client that leaves a body unread holds up only its own.
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
     }
 

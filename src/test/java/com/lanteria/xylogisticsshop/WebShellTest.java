@@ -116,9 +116,9 @@ public class WebShellTest {
     public void clearCacheDeletesTheCacheFiles() throws Exception {
         File cached = new File(app.getCacheDir(), "page.bin");
         assertTrue(cached.createNewFile());
-        webView.loadUrl(IPAPI.MDFWXY);
         bridge.clearCache();
         assertFalse(cached.exists());
-        assertEquals(0, webView.copyBackForwardList().getSize());
+        assertTrue(shadowOf(webView).didClearCacheIncludeDiskFiles());
+        assertTrue(shadowOf(webView).wasClearHistoryCalled());
     }
 }
