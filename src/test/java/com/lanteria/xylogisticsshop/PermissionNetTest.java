@@ -14,7 +14,6 @@ import android.content.pm.PermissionGroupInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -76,7 +75,7 @@ public class PermissionNetTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static String texts(View view) {
+    private static String texts(View view) {
         if (!(view instanceof ViewGroup)) {
             return view instanceof TextView ? ((TextView) view).getText() + "\n" : "";
         }
@@ -119,6 +118,7 @@ public class PermissionNetTest {
                 forward = (CustomDialog) fragment;
             }
         }
+        assertTrue(forward.getDialog().isShowing());
         View view = forward.getView();
         assertEquals(app.getString(R.string.need_please_allow_following), ((TextView) view.findViewById(R.id.messageText)).getText().toString());
         assertEquals("[" + Manifest.permission.RECORD_AUDIO + "]", forward.getPermissionsToRequest().toString());

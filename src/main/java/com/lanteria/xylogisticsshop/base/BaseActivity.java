@@ -3,7 +3,6 @@ package com.lanteria.xylogisticsshop.base;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
