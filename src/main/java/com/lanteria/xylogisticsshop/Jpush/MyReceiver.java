@@ -33,8 +33,8 @@ public class MyReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // Any exception in any branch ends in the empty catch below and the broadcast is ignored.
-        // Examples are a null bundle, a missing JSON key or malformed EXTRA text.
+        // Any exception in any branch ends in the catch below, which logs it, and the broadcast is
+        // ignored. Examples are a null bundle, a missing JSON key or malformed EXTRA text.
         try {
             Bundle bundle = intent.getExtras();
             Log.d(TAG, "[MyReceiver] onReceive - " + intent.getAction() + ", extras: " + printBundle(bundle));
@@ -107,7 +107,7 @@ public class MyReceiver extends BroadcastReceiver {
             }
 
         } catch (Exception e) {
-
+            Log.e(TAG, "[MyReceiver] onReceive failed", e);
         }
 
     }

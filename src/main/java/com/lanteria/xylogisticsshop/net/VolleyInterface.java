@@ -6,6 +6,7 @@ import android.util.Log;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public abstract class VolleyInterface implements VolleyResponse {
@@ -45,7 +46,7 @@ public abstract class VolleyInterface implements VolleyResponse {
                     String result = object.getString("code");
                     // every response is passed on, whatever its code
                     onSuccess(response);
-                } catch (Exception e) {
+                } catch (JSONException e) {
                     e.printStackTrace();
                     // Bodies that are not JSON or have no "code" field still reach onSuccess, so
                     // callers must check the content themselves.
