@@ -54,7 +54,7 @@ public class GuideActivity extends BaseActivity {
 			public void onPageSelected(int position) {
 				if (position == mImageView.size()-1){
 					//最后条目,点击进入主页
-					btn_start.setVisibility(View.INVISIBLE);
+					btn_start.setVisibility(View.VISIBLE);
 					// Only the last page opens WebViewActivity on tap. Selecting that page again
 					// replaces the listener rather than adding a second one.
 					mImageView.get(position).setOnClickListener(new View.OnClickListener() {

@@ -10,15 +10,19 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.text.TextPaint;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.lanteria.xylogisticsshop.base.BaseApplication;
 import com.lanteria.xylogisticsshop.net.IPAPI;
+import com.lanteria.xylogisticsshop.utils.NoUnderlineSpan;
 import com.lanteria.xylogisticsshop.utils.SpUtils;
 import com.lanteria.xylogisticsshop.webview.WebViewActivity2;
 
@@ -93,6 +97,12 @@ public class FirstRunTest {
         WebViewActivity2 shown = Robolectric.buildActivity(WebViewActivity2.class, page).setup().get();
         assertEquals(IPAPI.PRIVARCYINFO, shadowOf(shown.<android.webkit.WebView>findViewById(R.id.web_view)).getLastLoadedUrl());
         assertEquals("隐私政策", shown.<TextView>findViewById(R.id.title).getText().toString());
+
+        TextPaint paint = new TextPaint();
+        paint.linkColor = Color.BLUE;
+        new NoUnderlineSpan().updateDrawState(paint);
+        assertEquals(Color.BLUE, paint.getColor());
+        assertFalse(paint.isUnderlineText());
     }
 
     @Test
@@ -102,6 +112,10 @@ public class FirstRunTest {
         assertEquals(3, pager.getAdapter().getCount());
         pager.setCurrentItem(2, false);
         shadowOf(guide.getMainLooper()).idle();
+        Button start = guide.findViewById(R.id.btn_start);
+        assertEquals(View.VISIBLE, start.getVisibility());
+        start.performClick();
+        assertTrue(SpUtils.getBooolean(app, "isFirstUse", false));
         View last = null;
         for (int i = 0; i < pager.getChildCount(); i++) {
             if (pager.getChildAt(i).hasOnClickListeners()) {

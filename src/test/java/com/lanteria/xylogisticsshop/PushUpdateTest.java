@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.lanteria.xylogisticsshop.base.BaseApplication;
 import com.lanteria.xylogisticsshop.net.IPAPI;
+import com.lanteria.xylogisticsshop.updateapp.AppUpdateProgressDialog;
 import com.lanteria.xylogisticsshop.utils.SpUtils;
 
 import org.junit.After;
@@ -30,11 +31,16 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Random;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+
+import com.sun.net.httpserver.HttpServer;
 
 import shopserver.ShopServer;
 
@@ -133,15 +139,20 @@ public class PushUpdateTest {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
+    /** Opens UpdateActivty as the version check does, with its offer dialog showing. */
+    private UpdateActivty offerUpdate(String url) {
+        Intent intent = new Intent(app, UpdateActivty.class).putExtra("explain", "修复问题")
+                .putExtra("url", url).putExtra("version", "V 2.1.0");
+        return Robolectric.buildActivity(UpdateActivty.class, intent).setup().get();
+    }
+
     @Test
     public void updateResumesChecksTheSignerAndRetries() throws Exception {
         File dir = app.getExternalFilesDir("");
         File saved = new File(dir, "1ShopRelease.apk");
         Files.write(saved.toPath(), Arrays.copyOf(apkBytes, 100000));
         Files.write(new File(dir, app.getPackageName() + "0.txt").toPath(), "100000".getBytes());
-        Intent intent = new Intent(app, UpdateActivty.class).putExtra("explain", "修复问题")
-                .putExtra("url", server.url(ShopServer.APK_PATH)).putExtra("version", "V 2.1.0");
-        UpdateActivty activity = Robolectric.buildActivity(UpdateActivty.class, intent).setup().get();
+        UpdateActivty activity = offerUpdate(server.url(ShopServer.APK_PATH));
         Dialog offer = ShadowDialog.getLatestDialog();
         assertEquals("V 2.1.0", ((TextView) offer.findViewById(R.id.title)).getText().toString());
         offer.findViewById(R.id.submit).performClick();
@@ -160,6 +171,33 @@ public class PushUpdateTest {
         assertEquals("bytes=0-299999", server.requests.get(3).headers.getFirst("Range"));
 
         progress.findViewById(R.id.tv_cancel).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void refusedDownloadsOfferTheRetry() throws Exception {
+        // This server ignores Range and answers every request with the whole file.
+        HttpServer whole = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        whole.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, apkBytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(apkBytes);
+            }
+        });
+        whole.start();
+        String[] urls = {server.url("/missing.apk"), "http://127.0.0.1:" + whole.getAddress().getPort() + ShopServer.APK_PATH};
+        for (String url : urls) {
+            offerUpdate(url);
+            ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
+            View retry = ShadowDialog.getLatestDialog().findViewById(R.id.ll_continue);
+            await(() -> retry.getVisibility() == View.VISIBLE);
+        }
+        whole.stop(0);
+
+        UpdateActivty activity = offerUpdate(server.url(ShopServer.APK_PATH));
+        AppUpdateProgressDialog plain = new AppUpdateProgressDialog(activity, R.style.Custom_Progress);
+        plain.show();
+        plain.findViewById(R.id.tv_cancel).performClick();
         assertTrue(activity.isFinishing());
     }
 }

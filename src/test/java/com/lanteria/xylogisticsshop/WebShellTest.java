@@ -15,7 +15,6 @@ import android.location.LocationManager;
 import android.webkit.WebView;
 
 import com.lanteria.xylogisticsshop.net.IPAPI;
-import com.lanteria.xylogisticsshop.utils.PermissionHelper;
 import com.lanteria.xylogisticsshop.utils.SpUtils;
 import com.lanteria.xylogisticsshop.webview.JsInterface;
 
@@ -58,13 +57,15 @@ public class WebShellTest {
 
     @Test
     public void userDataIsStoredAndTagsThePush() {
+        SpUtils.setString(app, "password", "old");
         bridge.getUserTokenData("{\"username\":\"u\",\"password\":\"p\",\"token\":\"t\",\"userKey\":\"k\","
                 + "\"remember\":\"r\",\"privacyPolicy\":\"y\",\"userId\":\"ab-12\"}");
-        String[] keys = {"username", "password", "token", "userKey", "remember", "privacyPolicy", "userId"};
-        String[] values = {"u", "p", "t", "k", "r", "y", "ab-12"};
+        String[] keys = {"username", "token", "userKey", "remember", "privacyPolicy", "userId"};
+        String[] values = {"u", "t", "k", "r", "y", "ab-12"};
         for (int i = 0; i < keys.length; i++) {
             assertEquals(values[i], SpUtils.getString(app, keys[i], null));
         }
+        assertNull(SpUtils.getString(app, "password", null));
         String pushLog = ShadowLog.getLogsForTag("JPushInterface").toString();
         assertTrue(pushLog, pushLog.contains("setTags") && pushLog.contains("[2]"));
         assertTrue(pushLog, pushLog.contains("setAlias") && pushLog.contains(" ab12"));
@@ -75,19 +76,17 @@ public class WebShellTest {
     }
 
     @Test
-    public void callPhoneNeedsItsPermission() {
+    public void callPhoneOpensTheDialer() {
         bridge.callPhone("10086");
         assertEquals(Manifest.permission.CALL_PHONE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        Intent dial = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:10086", dial.getData().toString());
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(activity).getNextStartedActivity().getAction());
-        assertNull(shadowOf(activity).getNextStartedActivity());
 
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
         bridge.callPhone("");
         assertNull(shadowOf(activity).getNextStartedActivity());
-        bridge.callPhone("10086");
-        Intent dial = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:10086", dial.getData().toString());
     }
 
     @Test
@@ -97,7 +96,7 @@ public class WebShellTest {
         assertTrue(Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions).contains(Manifest.permission.ACCESS_FINE_LOCATION));
         assertTrue(ShadowLog.getLogsForTag("AmapNaviPage").isEmpty());
 
-        shadowOf(app).grantPermissions(PermissionHelper.INSTANCE.getAmapLocationPermissions());
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         bridge.startNav("门店", "120.5", "30.25");
         String route = ShadowLog.getLogsForTag("AmapNaviPage").get(0).msg;
         assertTrue(route, route.contains("end=门店 (30.25,120.5)"));
@@ -108,7 +107,7 @@ public class WebShellTest {
         shadowOf(activity.getMainLooper()).idle();
         assertEquals("121.25,31.5", bridge.getGPS());
 
-        bridge.startNav("门店", null, "30.25");
+        bridge.startNav("门店", "", "30.25");
         assertEquals("导航失败未获取到门店经纬度", ShadowToast.getTextOfLatestToast());
     }
 

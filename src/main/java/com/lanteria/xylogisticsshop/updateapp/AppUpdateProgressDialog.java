@@ -37,7 +37,8 @@ public class AppUpdateProgressDialog extends Dialog{
     }
 
     public AppUpdateProgressDialog(Context context, int theme) {
-        super(context, R.style.Custom_Progress);
+        super(context, theme);
+        this.context = context;
         initLayout();
     }
 

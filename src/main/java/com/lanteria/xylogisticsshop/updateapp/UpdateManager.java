@@ -199,6 +199,8 @@ public class UpdateManager {
                         new FileDownLoadThread(ApkFile, startIndex, endIndex, i).start();
                     }
                     raf.close();
+                } else {
+                    mHandler.sendEmptyMessage(DOWN_ERROR);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -264,8 +266,7 @@ public class UpdateManager {
                 RandomAccessFile raf = new RandomAccessFile(apkFile, "rw");
                 raf.seek(startIndex);
                 int code = conn.getResponseCode();
-                // Only a 206 partial response is written; any other status ends the thread without
-                // sending a message.
+                // Only a 206 partial response is written; any other status is a failed download.
                 if (code == 206) {
                     InputStream is = conn.getInputStream();
                     byte[] buffer = new byte[1024 * 1024];  //1M缓存
@@ -301,6 +302,8 @@ public class UpdateManager {
                             mHandler.sendEmptyMessage(DOWN_OVER);
                         }
                     }
+                } else {
+                    mHandler.sendEmptyMessage(DOWN_ERROR);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -14,7 +14,7 @@ public class NoUnderlineSpan extends ClickableSpan {
 
     @Override
     public void updateDrawState(@NonNull TextPaint ds) {
-        ds.setColor(0x00000000);
+        ds.setColor(ds.linkColor);
         ds.setUnderlineText(false);
     }
 }

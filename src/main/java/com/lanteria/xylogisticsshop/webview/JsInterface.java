@@ -74,7 +74,8 @@ public class JsInterface {
             }
             String password = jsBean.getPassword();
             if (password != null) {
-                SpUtils.setString(context, "password", password);
+                // The password is not kept on the device: null removes any copy saved before.
+                SpUtils.setString(context, "password", null);
             }
             String token = jsBean.getToken();
             if (token != null) {
@@ -120,7 +121,6 @@ public class JsInterface {
                 ActivityCompat.requestPermissions(((BaseActivity) context), permissionList.toArray(permissions_s), 5);
             }
             Toast.makeText(context, "没有拨打电话权限", Toast.LENGTH_SHORT).show();
-            return;
         }
         if (TextUtils.isEmpty(phone)) {
             return;
@@ -142,17 +142,10 @@ public class JsInterface {
             int readStorage = ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);
             int modifyAudioSettings = ActivityCompat.checkSelfPermission(context, Manifest.permission.MODIFY_AUDIO_SETTINGS);
             int recordAudio = ActivityCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO);
+            // Navigation needs only the location; the other permissions are asked for with it.
             if (
                     coarseLocation != PackageManager.PERMISSION_GRANTED ||
-                            fineLocation != PackageManager.PERMISSION_GRANTED ||
-                            blue != PackageManager.PERMISSION_GRANTED ||
-                            readPhone != PackageManager.PERMISSION_GRANTED ||
-                            callPhone != PackageManager.PERMISSION_GRANTED ||
-                            camera != PackageManager.PERMISSION_GRANTED ||
-                            writeStorage != PackageManager.PERMISSION_GRANTED ||
-                            readStorage != PackageManager.PERMISSION_GRANTED ||
-                            modifyAudioSettings != PackageManager.PERMISSION_GRANTED ||
-                            recordAudio != PackageManager.PERMISSION_GRANTED
+                            fineLocation != PackageManager.PERMISSION_GRANTED
             ) {
                 String[] permission = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE, Manifest.permission.CAMERA, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.MODIFY_AUDIO_SETTINGS, Manifest.permission.RECORD_AUDIO};
                 List<String> permissionList = new ArrayList<>();
@@ -176,7 +169,7 @@ public class JsInterface {
                 // 先停止再开启
                 gpsUtils.stop();
                 gpsUtils.start();
-                if (lng == null || lat == null) {
+                if (!isCoordinate(lng) || !isCoordinate(lat)) {
                     Toast.makeText(BaseApplication.getApplication(), "导航失败未获取到门店经纬度", Toast.LENGTH_LONG).show();
                 } else {
                     LatLng latLng = new LatLng(Double.parseDouble(lat), Double.parseDouble(lng));
@@ -197,16 +190,10 @@ public class JsInterface {
             int readStorage = ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);
             int modifyAudioSettings = ActivityCompat.checkSelfPermission(context, Manifest.permission.MODIFY_AUDIO_SETTINGS);
             int recordAudio = ActivityCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO);
+            // Navigation needs only the location; the other permissions are asked for with it.
             if (
                     coarseLocation != PackageManager.PERMISSION_GRANTED ||
-                            fineLocation != PackageManager.PERMISSION_GRANTED ||
-                            readPhone != PackageManager.PERMISSION_GRANTED ||
-                            callPhone != PackageManager.PERMISSION_GRANTED ||
-                            camera != PackageManager.PERMISSION_GRANTED ||
-                            writeStorage != PackageManager.PERMISSION_GRANTED ||
-                            readStorage != PackageManager.PERMISSION_GRANTED ||
-                            modifyAudioSettings != PackageManager.PERMISSION_GRANTED ||
-                            recordAudio != PackageManager.PERMISSION_GRANTED) {
+                            fineLocation != PackageManager.PERMISSION_GRANTED) {
                 String[] permission = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.MODIFY_AUDIO_SETTINGS, Manifest.permission.RECORD_AUDIO};
                 List<String> permissionList = new ArrayList<>();
                 for (int i = 0; i < permission.length; i++) {
@@ -230,7 +217,7 @@ public class JsInterface {
                 // 先停止再开启
                 gpsUtils.stop();
                 gpsUtils.start();
-                if (lng == null || lat == null) {
+                if (!isCoordinate(lng) || !isCoordinate(lat)) {
                     Toast.makeText(BaseApplication.getApplication(), "导航失败未获取到门店经纬度", Toast.LENGTH_LONG).show();
                 } else {
                     LatLng latLng = new LatLng(Double.parseDouble(lat), Double.parseDouble(lng));
@@ -241,6 +228,16 @@ public class JsInterface {
                     AmapNaviPage.getInstance().showRouteActivity(context, params, (WebViewActivity) context);
                 }
             }
+        }
+    }
+
+    /** False for a missing, empty or non-numeric coordinate, which the navigation can't take. */
+    private static boolean isCoordinate(String value) {
+        try {
+            Double.parseDouble(value);
+            return true;
+        } catch (NullPointerException | NumberFormatException e) {
+            return false;
         }
     }
 
