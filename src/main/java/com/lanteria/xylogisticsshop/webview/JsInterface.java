@@ -134,14 +134,6 @@ public class JsInterface {
         if (Build.VERSION.SDK_INT >= 31) {
             int coarseLocation = ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION);
             int fineLocation = ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION);
-            int blue = ActivityCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_CONNECT);
-            int readPhone = ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE);
-            int callPhone = ActivityCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE);
-            int camera = ActivityCompat.checkSelfPermission(context, Manifest.permission.CAMERA);
-            int writeStorage = ActivityCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            int readStorage = ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);
-            int modifyAudioSettings = ActivityCompat.checkSelfPermission(context, Manifest.permission.MODIFY_AUDIO_SETTINGS);
-            int recordAudio = ActivityCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO);
             // Navigation needs only the location; the other permissions are asked for with it.
             if (
                     coarseLocation != PackageManager.PERMISSION_GRANTED ||
@@ -183,13 +175,6 @@ public class JsInterface {
         } else {
             int coarseLocation = ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION);
             int fineLocation = ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION);
-            int readPhone = ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE);
-            int callPhone = ActivityCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE);
-            int camera = ActivityCompat.checkSelfPermission(context, Manifest.permission.CAMERA);
-            int writeStorage = ActivityCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            int readStorage = ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);
-            int modifyAudioSettings = ActivityCompat.checkSelfPermission(context, Manifest.permission.MODIFY_AUDIO_SETTINGS);
-            int recordAudio = ActivityCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO);
             // Navigation needs only the location; the other permissions are asked for with it.
             if (
                     coarseLocation != PackageManager.PERMISSION_GRANTED ||
