@@ -25,7 +25,7 @@ public class GuideActivity extends BaseActivity {
 	private LinearLayout ll_xx;
 	private Button btn_start;
 	//开机指引图片
-	private int[] mInageIds = new int[]{
+	private int[] mImageIds = new int[]{
 			R.drawable.icon_guide1,
 			R.drawable.icon_guide2,
 			R.drawable.icon_guide3,
@@ -42,7 +42,7 @@ public class GuideActivity extends BaseActivity {
 		initUI();
 		//处理数据
 
-		inintDate();
+		initData();
 		//设置适配器
 		mVp_pager.setAdapter(new GuideAdapter());
 		mVp_pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -79,22 +79,22 @@ public class GuideActivity extends BaseActivity {
 
 	/**
 	 * Must run after initUI, since it sets a listener on btn_start, and before setAdapter, since
-	 * getCount reads mImageView. It builds one ImageView per entry of mInageIds, so there are
+	 * getCount reads mImageView. It builds one ImageView per entry of mImageIds, so there are
 	 * three pages.
 	 */
-	private void inintDate() {
+	private void initData() {
 		//准备数据
 		mImageView = new ArrayList<>();
-		for (int i=0; i<mInageIds.length; i++){
+		for (int i=0; i<mImageIds.length; i++){
 			ImageView imageView = new ImageView(this);
-			imageView.setBackgroundResource(mInageIds[i]);
+			imageView.setBackgroundResource(mImageIds[i]);
 			mImageView.add(imageView);
 		}
 
 		btn_start.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				SpUtils.setBooolean(GuideActivity.this, "isFirstUse", true);
+				SpUtils.setBoolean(GuideActivity.this, "isFirstUse", true);
 			}
 		});
 	}

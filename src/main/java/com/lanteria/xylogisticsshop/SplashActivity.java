@@ -18,11 +18,11 @@ public class SplashActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        if (SpUtils.getBooolean(this, "if_xingshou", true)) {
+        if (SpUtils.getBoolean(this, "if_xingshou", true)) {
             new ServiceAgreementDialog(this, new ServiceAgreementDialog.OnCloseListener() {
                 @Override
                 public void onClick(Dialog dialog, boolean confirm) {
-                    SpUtils.setBooolean(SplashActivity.this, "if_xingshou", false);
+                    SpUtils.setBoolean(SplashActivity.this, "if_xingshou", false);
                     dialog.dismiss();
                     goOn();
                 }
@@ -38,7 +38,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void goOn() {
-        if (SpUtils.getBooolean(this, "isFirstUse", false)) {
+        if (SpUtils.getBoolean(this, "isFirstUse", false)) {
             UiStartUtil.getInstance().startToActivity(this, WebViewActivity.class, null);
         } else {
             UiStartUtil.getInstance().startToActivity(this, GuideActivity.class, null);

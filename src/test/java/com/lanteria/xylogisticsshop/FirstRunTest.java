@@ -55,7 +55,7 @@ public class FirstRunTest {
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.submit).performClick();
         assertFalse(dialog.isShowing());
-        assertFalse(SpUtils.getBooolean(app, "if_xingshou", true));
+        assertFalse(SpUtils.getBoolean(app, "if_xingshou", true));
         assertEquals(GuideActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
     }
@@ -67,17 +67,17 @@ public class FirstRunTest {
         dialog.findViewById(R.id.cancel).performClick();
         assertFalse(dialog.isShowing());
         assertTrue(splash.isFinishing());
-        assertTrue(SpUtils.getBooolean(app, "if_xingshou", true));
+        assertTrue(SpUtils.getBoolean(app, "if_xingshou", true));
         assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     @Test
     public void consentedStartSkipsTheDialog() throws Exception {
-        SpUtils.setBooolean(app, "if_xingshou", false);
+        SpUtils.setBoolean(app, "if_xingshou", false);
         Activity splash = launch();
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(GuideActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
-        SpUtils.setBooolean(app, "isFirstUse", true);
+        SpUtils.setBoolean(app, "isFirstUse", true);
         splash = launch();
         assertEquals(WebViewActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
@@ -93,9 +93,9 @@ public class FirstRunTest {
         Intent page = shadowOf(splash).getNextStartedActivity();
         assertEquals(WebViewActivity2.class.getName(), page.getComponent().getClassName());
         assertEquals("隐私政策", page.getStringExtra("title"));
-        assertEquals(IPAPI.PRIVARCYINFO, page.getStringExtra("url"));
+        assertEquals(IPAPI.PRIVACYINFO, page.getStringExtra("url"));
         WebViewActivity2 shown = Robolectric.buildActivity(WebViewActivity2.class, page).setup().get();
-        assertEquals(IPAPI.PRIVARCYINFO, shadowOf(shown.<android.webkit.WebView>findViewById(R.id.web_view)).getLastLoadedUrl());
+        assertEquals(IPAPI.PRIVACYINFO, shadowOf(shown.<android.webkit.WebView>findViewById(R.id.web_view)).getLastLoadedUrl());
         assertEquals("隐私政策", shown.<TextView>findViewById(R.id.title).getText().toString());
 
         TextPaint paint = new TextPaint();
@@ -115,7 +115,7 @@ public class FirstRunTest {
         Button start = guide.findViewById(R.id.btn_start);
         assertEquals(View.VISIBLE, start.getVisibility());
         start.performClick();
-        assertTrue(SpUtils.getBooolean(app, "isFirstUse", false));
+        assertTrue(SpUtils.getBoolean(app, "isFirstUse", false));
         View last = null;
         for (int i = 0; i < pager.getChildCount(); i++) {
             if (pager.getChildAt(i).hasOnClickListeners()) {

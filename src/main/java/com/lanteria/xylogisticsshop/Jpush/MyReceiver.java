@@ -55,8 +55,8 @@ public class MyReceiver extends BroadcastReceiver {
             } else if ("cn.jpush.android.intent.NOTIFICATION_RECEIVED".equals(intent.getAction())) {
 
                 Log.d(TAG, "[MyReceiver] 接收到推送下来的通知");
-                int notifactionId = bundle.getInt("cn.jpush.android.NOTIFICATION_ID");
-                Log.d(TAG, "[MyReceiver] 接收到推送下来的通知的ID: " + notifactionId);
+                int notificationId = bundle.getInt("cn.jpush.android.NOTIFICATION_ID");
+                Log.d(TAG, "[MyReceiver] 接收到推送下来的通知的ID: " + notificationId);
 
                 JSONObject JObject = new JSONObject(bundle.getString("cn.jpush.android.EXTRA"));
                 // An orderType of "-2" or "0" triggers a version check. getString throws when the
@@ -160,7 +160,7 @@ public class MyReceiver extends BroadcastReceiver {
     public void UpdateAPK(final Context context) {
         // Sends the installed version name. The server replies with code "0", and result.type is
         // "0" for no update or "1" for an update.
-        Map<String, String> map = BaseApplication.gatService().android(AppUtils.getVersionName(context));
+        Map<String, String> map = BaseApplication.getService().android(AppUtils.getVersionName(context));
         VolleyRequest.requestPost(context, IPAPI.ANDROID, "android", map, new VolleyInterface(context, VolleyInterface.mListener, VolleyInterface.mErrorListener) {
 
             @Override
@@ -184,7 +184,7 @@ public class MyReceiver extends BroadcastReceiver {
                                 // The version text is prefixed for display, so "2.1.0" becomes "V
                                 // 2.1.0".
                                 bundle.putString("version", "V " + jsonObject.getString("version"));
-                                SpUtils.setBooolean(context,"isFirstUse",true);
+                                SpUtils.setBoolean(context,"isFirstUse",true);
                                 UiStartUtil.getInstance().startToActivity(context, UpdateActivty.class, bundle);
                             }
                         } else {

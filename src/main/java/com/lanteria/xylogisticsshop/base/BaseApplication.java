@@ -32,7 +32,7 @@ public class BaseApplication extends Application {
         super.onCreate();
         // Push setup and hotfix patch loading run only when the stored "if_xingshou" flag is
         // false. With no stored value it defaults to true, so a fresh install skips both.
-        if (!SpUtils.getBooolean(getApplicationContext(),"if_xingshou",true)){
+        if (!SpUtils.getBoolean(getApplicationContext(),"if_xingshou",true)){
             //极光推送
             JPushInterface.setLbsEnable(this, false);
             JPushInterface.setDebugMode(false);
@@ -61,7 +61,7 @@ public class BaseApplication extends Application {
         return mQueues;
     }
 
-    public static Get2Api gatService() {
+    public static Get2Api getService() {
         return mNetService;
     }
 

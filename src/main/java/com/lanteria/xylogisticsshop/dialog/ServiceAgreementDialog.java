@@ -110,7 +110,7 @@ public class ServiceAgreementDialog extends Dialog {
                 //跳转
                 Bundle bundle = new Bundle();
                 bundle.putString("title", "隐私政策");
-                bundle.putString("url", IPAPI.PRIVARCYINFO);
+                bundle.putString("url", IPAPI.PRIVACYINFO);
                 Intent intent = new Intent(mContext, WebViewActivity2.class);
                 intent.putExtras(bundle);
                 mContext.startActivity(intent);

@@ -12,7 +12,7 @@ public class IPAPI {
     public static String OUTPUT = "json";
 
     public static String MDFWXY = IP_H5 + "/#/protocol-user?hide=1";//服务协议
-    public static String PRIVARCYINFO = IP_H5 + "/#/protocol-privacy?hide=1";//隐私政策
+    public static String PRIVACYINFO = IP_H5 + "/#/protocol-privacy?hide=1";//隐私政策
 
     public static String ANDROID = IP + "/appShop/androidShop";//获取版本信息
     public static String APPUSE_LOG = IP + "/appShop/upload/appUse/logs";

@@ -13,8 +13,8 @@ public class ModelAnylize implements DataCallBackAnylize {
 
     private Handler mHandler;
 
-    public ModelAnylize(Handler hander) {
-        this.mHandler = hander;
+    public ModelAnylize(Handler handler) {
+        this.mHandler = handler;
     }
 
     @Override

@@ -13,8 +13,8 @@ public class ModelAnylize2 implements DataCallBackAnylize {
 
     private Handler mHandler;
 
-    public ModelAnylize2(Handler hander) {
-        this.mHandler = hander;
+    public ModelAnylize2(Handler handler) {
+        this.mHandler = handler;
     }
 
     @Override

@@ -13,8 +13,8 @@ public class ModelChangePriceAnylize implements DataCallBackAnylize {
 
     private Handler mHandler;
 
-    public ModelChangePriceAnylize(Handler hander) {
-        this.mHandler = hander;
+    public ModelChangePriceAnylize(Handler handler) {
+        this.mHandler = handler;
     }
 
     @Override

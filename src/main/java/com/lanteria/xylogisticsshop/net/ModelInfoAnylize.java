@@ -13,8 +13,8 @@ public class ModelInfoAnylize implements DataCallBackAnylize {
 
     private Handler mHandler;
 
-    public ModelInfoAnylize(Handler hander) {
-        this.mHandler = hander;
+    public ModelInfoAnylize(Handler handler) {
+        this.mHandler = handler;
     }
 
     @Override

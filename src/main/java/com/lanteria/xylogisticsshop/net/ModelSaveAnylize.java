@@ -13,8 +13,8 @@ public class ModelSaveAnylize implements DataCallBackAnylize {
 
     private Handler mHandler;
 
-    public ModelSaveAnylize(Handler hander) {
-        this.mHandler = hander;
+    public ModelSaveAnylize(Handler handler) {
+        this.mHandler = handler;
     }
 
     @Override

@@ -95,7 +95,7 @@ public class AppUpdateProgressDialog extends Dialog{
         }
     }
 
-    public void setHideContineButton(boolean flag) {
+    public void setHideContinueButton(boolean flag) {
         if (flag) {
             ll_continue.setVisibility(View.GONE);
         } else {

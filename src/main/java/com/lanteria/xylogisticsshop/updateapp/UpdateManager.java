@@ -92,7 +92,7 @@ public class UpdateManager {
                     // (DOWN_OVER dismissed it before a signer mismatch). A retry starts only when
                     // the network is up, and it hides the button again so one tap starts one retry.
                     dialog.show();
-                    dialog.setHideContineButton(false);
+                    dialog.setHideContinueButton(false);
                     dialog.setOnCloseListener(new AppUpdateProgressDialog.OnCloseListener() {
                         @Override
                         public void onCloseDownClick(Dialog dialog) {
@@ -102,7 +102,7 @@ public class UpdateManager {
                         @Override
                         public void onContinueDownClick() {
                             if (NetWorkInfo.isNetAvailable(mContext,true)){
-                                dialog.setHideContineButton(true);
+                                dialog.setHideContinueButton(true);
                                 downloadApk();
                             }else {
                                 Toast.makeText(mContext,"网络故障,确认网络的连通",Toast.LENGTH_SHORT).show();
@@ -253,7 +253,7 @@ public class UpdateManager {
                     // These are the bytes already on disk from earlier runs, counted into
                     // progress. For example, with range 0-999 and a resume at 400, after 300 more
                     // bytes progress is (400+300)/999*100 = 70.
-                    pblastPostion = position - startIndex;
+                    pbLastPosition = position - startIndex;
                     // 设置断点续传的开始位置
                     startIndex = position;
                     is.close();
@@ -286,7 +286,7 @@ public class UpdateManager {
                         raf1.write(String.valueOf(currentThreadPosition)
                                 .getBytes());
                         raf1.close();
-                        progress = (int) (((float) (pblastPostion + total) / pbMaxSize) * 100);
+                        progress = (int) (((float) (pbLastPosition + total) / pbMaxSize) * 100);
                         mHandler.sendEmptyMessage(DOWN_UPDATE);
                     }
                     is.close();
@@ -311,7 +311,7 @@ public class UpdateManager {
             }
         }
 
-        private int pblastPostion;
+        private int pbLastPosition;
         private int pbMaxSize;
     }
 

@@ -68,7 +68,7 @@ object PermissionHelper {
     val callPermissions: Array<String>
         get() = arrayOf(Manifest.permission.CALL_PHONE)
 
-    val locatioPermissions: Array<String>
+    val locationPermissions: Array<String>
         get() = arrayOf(
             Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.ACCESS_FINE_LOCATION

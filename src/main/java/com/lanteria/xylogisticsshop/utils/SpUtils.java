@@ -14,11 +14,11 @@ public class SpUtils {
         return context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
     }
 
-    public static void setBooolean(Context context, String key, boolean value) {
+    public static void setBoolean(Context context, String key, boolean value) {
         getSp(context).edit().putBoolean(key, value).apply();
     }
 
-    public static boolean getBooolean(Context context, String key, boolean defValue) {
+    public static boolean getBoolean(Context context, String key, boolean defValue) {
         return getSp(context).getBoolean(key, defValue);
     }
 

@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.Set;
 
 public class JsInterface {
-    private static final String APP_CACAHE_DIRNAME = "/webcache";
+    private static final String APP_CACHE_DIRNAME = "/webcache";
     private Context context;
     private GPSUtils gpsUtils;
 
@@ -275,7 +275,7 @@ public class JsInterface {
             e.printStackTrace();
         }
         //WebView 缓存文件
-        File appCacheDir = new File(context.getApplicationContext().getCacheDir().getAbsolutePath() + APP_CACAHE_DIRNAME);
+        File appCacheDir = new File(context.getApplicationContext().getCacheDir().getAbsolutePath() + APP_CACHE_DIRNAME);
         File webviewCacheDir = new File(context.getApplicationContext().getCacheDir().getAbsolutePath()
                 + "/webviewCache");
         //删除webview 缓存目录
