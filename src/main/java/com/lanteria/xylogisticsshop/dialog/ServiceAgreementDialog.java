@@ -75,9 +75,9 @@ public class ServiceAgreementDialog extends Dialog {
     }
 
     private void initView() {
-        contentTxt = (TextView) findViewById(R.id.content);
-        cancel = (TextView) findViewById(R.id.cancel);
-        submit = (TextView) findViewById(R.id.submit);
+        contentTxt = findViewById(R.id.content);
+        cancel = findViewById(R.id.cancel);
+        submit = findViewById(R.id.submit);
 
         // The link text comes from the layout's own text, not from the title or content fields.
         String content_ = contentTxt.getText().toString();

@@ -43,7 +43,7 @@ public abstract class VolleyInterface implements VolleyResponse {
 
                 try {
                     JSONObject object = new JSONObject(response);
-                    String result = object.getString("code");
+                    object.getString("code");
                     // every response is passed on, whatever its code
                     onSuccess(response);
                 } catch (JSONException e) {

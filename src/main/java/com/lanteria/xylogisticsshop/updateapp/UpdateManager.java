@@ -176,7 +176,6 @@ public class UpdateManager {
                 if (!file.exists()) {
                     file.mkdir();
                 }
-                String apkFile = saveFileName;
                 ApkFile = new File(savePath, saveFileName);
                 int code = conn.getResponseCode();
                 if (code == 200) {
