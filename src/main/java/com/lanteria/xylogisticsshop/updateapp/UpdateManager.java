@@ -326,7 +326,7 @@ public class UpdateManager {
             mHandler.sendEmptyMessage(DOWN_ERROR);
             return;
         }
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Uri apkUri = FileProvider.getUriForFile(mContext, "com.lanteria.xylogisticsshop.fileprovider", apkfile);//跟清单文件里面的要一致  <provider/>
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

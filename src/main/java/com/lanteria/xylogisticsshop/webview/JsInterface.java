@@ -131,7 +131,7 @@ public class JsInterface {
 
     @JavascriptInterface
     public void startNav(String title, String lng, String lat) {
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             int coarseLocation = ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION);
             int fineLocation = ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION);
             // Navigation needs only the location; the other permissions are asked for with it.
